@@ -1,23 +1,79 @@
-// Stand-in for the game server: its online players and its events.
+// Stand-in for the game server: its online players and its events, and a console start that loads
+// the plug-in named by plugin.yml, joins players, types their commands and sends their chat.
 package org.bukkit;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.yaml.snakeyaml.Yaml;
 
 public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
-    public Server() {
+    private final JavaPlugin plugin;
+    private final Set<String> commands;
+
+    /** Loads the plug-in that the plugin.yml on the class path names, and enables it. */
+    public Server() throws Exception {
         Bukkit.server = this;
+        Map<String, Object> description = new Yaml().load(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> listed = (Map<String, Object>) description.get("commands");
+        commands = listed.keySet();
+        plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
+        plugin.init(new File("plugins", (String) description.get("name")));
+        plugin.onEnable();
+    }
+
+    public static void main(String[] args) throws Exception {
+        Server server = new Server();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        String line;
+        do {
+            line = in.readLine();
+            server.run(line == null ? "stop" : line);
+        } while (line != null && !line.trim().equals("stop"));
+    }
+
+    /** Carries out one console line: join NAME [PERMISSION ...], NAME /COMMAND WORDS..., NAME TEXT or stop. */
+    public void run(String line) {
+        String[] words = line.trim().split(" +");
+        Player player = players.get(words[0]);
+        if (words[0].equals("stop")) {
+            plugin.onDisable();
+        } else if (words[0].equals("join") && words.length > 1) {
+            players.put(words[1], new Player(words[1], Arrays.asList(words).subList(2, words.length)));
+        } else if (player == null) {
+            System.out.println("No player is online as " + words[0]);
+        } else if (words.length > 1 && words[1].startsWith("/")) {
+            String label = words[1].substring(1);
+            if (commands.contains(label.toLowerCase())) {
+                plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length));
+            } else {
+                player.sendMessage("Unknown command: /" + label);
+            }
+        } else {
+            AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line.trim().substring(words[0].length()).trim());
+            callEvent(event);
+            if (!event.isCancelled()) {
+                broadcastMessage("<" + words[0] + "> " + event.getMessage());
+            }
+        }
     }
 
     public Player getPlayer(String name) {
