@@ -54,7 +54,7 @@ public class Server {
     public void run(String line) {
         String[] words = line.trim().split(" +");
         Player player = players.get(words[0]);
-        if (words[0].equals("stop")) {
+        if (line.trim().equals("stop")) {
             plugin.onDisable();
         } else if (words[0].equals("join") && words.length > 1) {
             players.put(words[1], new Player(words[1], Arrays.asList(words).subList(2, words.length)));
