@@ -46,16 +46,20 @@ public class Server {
         String line;
         do {
             line = in.readLine();
-            server.run(line == null ? "stop" : line);
-        } while (line != null && !line.trim().equals("stop"));
+        } while (server.run(line == null ? "stop" : line));
     }
 
-    /** Carries out one console line: join NAME [PERMISSION ...], NAME /COMMAND WORDS..., NAME TEXT or stop. */
-    public void run(String line) {
-        String[] words = line.trim().split(" +");
+    /**
+     * Carries out one console line: join NAME [PERMISSION ...], NAME /COMMAND WORDS..., NAME TEXT or
+     * stop. Gives false once the server has stopped.
+     */
+    public boolean run(String line) {
+        line = line.trim();
+        String[] words = line.split(" +");
         Player player = players.get(words[0]);
-        if (line.trim().equals("stop")) {
+        if (line.equals("stop")) {
             plugin.onDisable();
+            return false;
         } else if (words[0].equals("join") && words.length > 1) {
             players.put(words[1], new Player(words[1], Arrays.asList(words).subList(2, words.length)));
         } else if (player == null) {
@@ -68,12 +72,13 @@ public class Server {
                 player.sendMessage("Unknown command: /" + label);
             }
         } else {
-            AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line.trim().substring(words[0].length()).trim());
+            AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line.substring(words[0].length()).trim());
             callEvent(event);
             if (!event.isCancelled()) {
                 broadcastMessage("<" + words[0] + "> " + event.getMessage());
             }
         }
+        return true;
     }
 
     public Player getPlayer(String name) {
