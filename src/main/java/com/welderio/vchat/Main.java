@@ -26,7 +26,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * When true, anyone may chat. When false, only holders of plus.write may chat. The value is
 	 * not saved, so every enable starts with chat on.
 	 */
-	boolean chat;
+	volatile boolean chat;
 	
 	public void onEnable() {
 		System.out.println("[Chat++] Wczytuje plugin Chat++...");
