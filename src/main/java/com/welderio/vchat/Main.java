@@ -128,7 +128,7 @@ public class Main extends JavaPlugin implements Listener {
 	    			    // The tag and the message are joined with one space, and %admin% is
 	    			    // replaced with the sender's name.
 	    			    Bukkit.broadcastMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("clearMessage")).replace("%admin%", sender.getName())).toString());
-	    				return false;
+	    				return true;
 	    			} else if (args[0].equalsIgnoreCase(messageData.get("onCMD")) && cconfig.getBoolean("allowOn")) {
 	    				// Turning chat on while it is already on shows the help list instead of
 	    				// broadcasting again.
@@ -187,7 +187,7 @@ public class Main extends JavaPlugin implements Listener {
                 sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("noPermission"))).toString());
     		}
     	}
-    	return false;
+    	return true;
     }
     
     @EventHandler

@@ -12,7 +12,6 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.bukkit.command.Command;
 import org.bukkit.entity.Player;
@@ -26,15 +25,15 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final List<Handler> handlers = new ArrayList<>();
     private final JavaPlugin plugin;
-    private final Set<String> commands;
+    private final Map<String, Map<String, String>> commands;
 
     /** Loads the plug-in that the plugin.yml on the class path names, and enables it. */
     public Server() throws Exception {
         Bukkit.server = this;
         Map<String, Object> description = new Yaml().load(Server.class.getClassLoader().getResourceAsStream("plugin.yml"));
         @SuppressWarnings("unchecked")
-        Map<String, Object> listed = (Map<String, Object>) description.get("commands");
-        commands = listed.keySet();
+        Map<String, Map<String, String>> listed = (Map<String, Map<String, String>>) description.get("commands");
+        commands = listed;
         plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
         plugin.init(new File("plugins", (String) description.get("name")));
         plugin.onEnable();
@@ -66,8 +65,11 @@ public class Server {
             System.out.println("No player is online as " + words[0]);
         } else if (words.length > 1 && words[1].startsWith("/")) {
             String label = words[1].substring(1);
-            if (commands.contains(label.toLowerCase())) {
-                plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length));
+            if (commands.containsKey(label.toLowerCase())) {
+                // As a server does, a command that its plug-in reports as misused gets its usage text.
+                if (!plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length))) {
+                    player.sendMessage(commands.get(label.toLowerCase()).get("usage"));
+                }
             } else {
                 player.sendMessage("Unknown command: /" + label);
             }
