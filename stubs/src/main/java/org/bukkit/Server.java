@@ -65,10 +65,11 @@ public class Server {
             System.out.println("No player is online as " + words[0]);
         } else if (words.length > 1 && words[1].startsWith("/")) {
             String label = words[1].substring(1);
-            if (commands.containsKey(label.toLowerCase())) {
+            String name = label.toLowerCase();
+            if (commands.containsKey(name)) {
                 // As a server does, a command that its plug-in reports as misused gets its usage text.
-                if (!plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length))) {
-                    player.sendMessage(commands.get(label.toLowerCase()).get("usage"));
+                if (!plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 2, words.length))) {
+                    player.sendMessage(commands.get(name).get("usage"));
                 }
             } else {
                 player.sendMessage("Unknown command: /" + label);
