@@ -127,17 +127,17 @@ public class Main extends JavaPlugin implements Listener {
 	    			    }
 	    			    // The tag and the message are joined with one space, and %admin% is
 	    			    // replaced with the sender's name.
-	    			    Bukkit.broadcastMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("clearMessage")).replace("%admin%", sender.getName())).toString());
+	    			    Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("clearMessage")).replace("%admin%", sender.getName()));
 	    				return true;
 	    			} else if (args[0].equalsIgnoreCase(messageData.get("onCMD")) && cconfig.getBoolean("allowOn")) {
 	    				// Turning chat on while it is already on shows the help list instead of
 	    				// broadcasting again.
 	    				if (!chat) {
 	        				chat = true;
-	        				Bukkit.broadcastMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("onMessage")).replace("%admin%", sender.getName())).toString());
+	        				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("onMessage")).replace("%admin%", sender.getName()));
 	    				} else {
 	    					sender.sendMessage(ChatColor.GOLD + "-----------------------------------");
-	    		            sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader"))).toString());
+	    		            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("onCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("onDesc")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("offCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("offDesc")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("clearCMD") + " " + ChatColor.GRAY + "- " + ChatColor.translateAlternateColorCodes('&', messageData.get("clearDesc")));
@@ -149,10 +149,10 @@ public class Main extends JavaPlugin implements Listener {
 	    				// broadcasting again.
 	    				if (chat) {
 	        				chat = false;
-	        				Bukkit.broadcastMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("offMessage")).replace("%admin%", sender.getName())).toString());
+	        				Bukkit.broadcastMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("offMessage")).replace("%admin%", sender.getName()));
 	    				} else {
 	    					sender.sendMessage(ChatColor.GOLD + "-----------------------------------");
-	    		            sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader"))).toString());
+	    		            sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("onCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("onDesc")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("offCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("offDesc")));
 	    		            sender.sendMessage(ChatColor.GOLD + messageData.get("clearCMD") + " " + ChatColor.GRAY + "- " + ChatColor.translateAlternateColorCodes('&', messageData.get("clearDesc")));
@@ -163,10 +163,10 @@ public class Main extends JavaPlugin implements Listener {
 	    				// muting does nothing yet
 	    			} else if (args[0].equalsIgnoreCase("author") || args[0].equalsIgnoreCase("autor")) {
 	    				// These two words are fixed here and are not read from messages.yml.
-	    				sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(ChatColor.GREEN).append(" Version: ").append(ChatColor.DARK_GREEN).append("1.01").append(ChatColor.GREEN).append(", author: ").append(ChatColor.DARK_GREEN).append("PluginDev").toString());
+	    				sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + ChatColor.GREEN + " Version: " + ChatColor.DARK_GREEN + "1.01" + ChatColor.GREEN + ", author: " + ChatColor.DARK_GREEN + "PluginDev");
 	    			} else {
 	    		        sender.sendMessage(ChatColor.GOLD + "-----------------------------------");
-	    		        sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader"))).toString());
+	    		        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader")));
 	    		        sender.sendMessage(ChatColor.GOLD + messageData.get("onCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("onDesc")));
 	    		        sender.sendMessage(ChatColor.GOLD + messageData.get("offCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("offDesc")));
 	    		        sender.sendMessage(ChatColor.GOLD + messageData.get("clearCMD") + " " + ChatColor.GRAY + "- " + ChatColor.translateAlternateColorCodes('&', messageData.get("clearDesc")));
@@ -176,7 +176,7 @@ public class Main extends JavaPlugin implements Listener {
 	    		} else {
 	    	        // Any argument count other than exactly one shows the help list.
 	    	        sender.sendMessage(ChatColor.GOLD + "-----------------------------------");
-	    	        sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader"))).toString());
+	    	        sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("helpHeader")));
 	    	        sender.sendMessage(ChatColor.GOLD + messageData.get("onCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("onDesc")));
 	    	        sender.sendMessage(ChatColor.GOLD + messageData.get("offCMD") + " " + ChatColor.GRAY + "- "	+ ChatColor.translateAlternateColorCodes('&', messageData.get("offDesc")));
 	    	        sender.sendMessage(ChatColor.GOLD + messageData.get("clearCMD") + " " + ChatColor.GRAY + "- " + ChatColor.translateAlternateColorCodes('&', messageData.get("clearDesc")));
@@ -184,7 +184,7 @@ public class Main extends JavaPlugin implements Listener {
 	    	        sender.sendMessage(ChatColor.GOLD + "-----------------------------------");
 	    		}
     		} else {
-                sender.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("noPermission"))).toString());
+                sender.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("noPermission")));
     		}
     	}
     	return true;
@@ -196,7 +196,7 @@ public class Main extends JavaPlugin implements Listener {
 		// Runs on the async chat thread. Players with plus.write can always talk, and a cancelled
 		// message reaches no one.
 		if (!(this.chat) && (!p.hasPermission("plus.write"))) {
-			p.sendMessage(new StringBuilder().append(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer"))).append(" ").append(ChatColor.translateAlternateColorCodes('&', messageData.get("chatOff"))).toString());
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("chatOff")));
 			e.setCancelled(true);
 		}
     }
