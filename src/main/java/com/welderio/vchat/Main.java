@@ -195,7 +195,7 @@ public class Main extends JavaPlugin implements Listener {
     	Player p = e.getPlayer();
 		// Runs on the async chat thread. Players with plus.write can always talk, and a cancelled
 		// message reaches no one.
-		if (!(this.chat) && (!p.hasPermission("plus.write"))) {
+		if (!this.chat && !p.hasPermission("plus.write")) {
 			p.sendMessage(ChatColor.translateAlternateColorCodes('&', messageData.get("tagServer")) + " " + ChatColor.translateAlternateColorCodes('&', messageData.get("chatOff")));
 			e.setCancelled(true);
 		}
